@@ -1,0 +1,16 @@
+// Stand-in: Minecraft's commands and command source.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher.*;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class Commands {
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { return new LiteralArgumentBuilder<>(name, null); }
+
+    public record CommandSourceStack(ServerPlayer player) {
+        public ServerPlayer m_81375_() throws CommandSyntaxException {
+            if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
+            return player;
+        }
+    }
+}

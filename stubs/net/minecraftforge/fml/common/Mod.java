@@ -1,0 +1,7 @@
+// Stand-in: Forge's mod mark.
+package net.minecraftforge.fml.common;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Mod { String value(); }
