@@ -15,7 +15,8 @@ public record FriendlyByteBuf(ByteBuf buf) {
     public void writeBoolean(boolean value) { buf.writeBoolean(value); }
 
     public void m_130083_(Component component) {
-        buf.writeInt(ByteBufUtil.utf8Bytes(component.getString()));
-        ByteBufUtil.writeUtf8(buf, component.getString());
+        String text = component.getString();
+        buf.writeInt(ByteBufUtil.utf8Bytes(text));
+        ByteBufUtil.writeUtf8(buf, text);
     }
 }
