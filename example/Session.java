@@ -10,15 +10,11 @@ public class Session {
     public static void main(String[] args) throws Exception {
         var alice = SERVER.join("Alice");
         SERVER.join("Bob");
+        SERVER.ops.add(alice);
         SERVER.command(alice, "vanish");
-        show("Alice and Bob join; Alice: vanish");
+        show("Alice and Bob join; Alice (an operator): vanish");
         SERVER.join("Carol");
         show("Carol joins");
-        try {
-            SERVER.command(null, "vanish");
-        } catch (Exception e) {
-            System.out.println("== console: vanish -> " + e.getMessage());
-        }
         SERVER.broadcast(m_237110_("death.attack.player", "Alice", "Bob"));
         SERVER.broadcast(m_237110_("death.attack.fall", "Bob"));
         show("two deaths");

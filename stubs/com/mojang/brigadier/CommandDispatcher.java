@@ -2,19 +2,21 @@
 package com.mojang.brigadier;
 
 import java.util.*;
+import java.util.function.Predicate;
 
 public class CommandDispatcher<S> {
-    private final Map<String, Command<S>> commands = new HashMap<>();
-    public void register(LiteralArgumentBuilder<S> literal) { commands.put(literal.name(), literal.command()); }
+    private final Map<String, LiteralArgumentBuilder<S>> commands = new HashMap<>();
+    public void register(LiteralArgumentBuilder<S> literal) { commands.put(literal.name(), literal); }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        Command<S> command = commands.get(input);
-        if (command == null) throw new CommandSyntaxException("Unknown command: " + input);
-        return command.run(new CommandContext<>(source));
+        var literal = commands.get(input);
+        if (literal == null || !literal.requirement().test(source)) throw new CommandSyntaxException("Unknown command: " + input);
+        return literal.command().run(new CommandContext<>(source));
     }
 
-    public record LiteralArgumentBuilder<S>(String name, Command<S> command) {
-        public LiteralArgumentBuilder<S> executes(Command<S> command) { return new LiteralArgumentBuilder<>(name, command); }
+    public record LiteralArgumentBuilder<S>(String name, Predicate<S> requirement, Command<S> command) {
+        public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) { return new LiteralArgumentBuilder<>(name, requirement, command); }
+        public LiteralArgumentBuilder<S> executes(Command<S> command) { return new LiteralArgumentBuilder<>(name, requirement, command); }
     }
 
     public interface Command<S> { int run(CommandContext<S> context) throws CommandSyntaxException; }

@@ -17,6 +17,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final List<ServerPlayer> players = new ArrayList<>();
+    public final Set<ServerPlayer> ops = new HashSet<>();
     private int ticks;
 
     public MinecraftServer() {
@@ -45,7 +46,7 @@ public class MinecraftServer {
     }
 
     public void command(ServerPlayer player, String command) throws Exception {
-        dispatcher.execute(command, new CommandSourceStack(player));
+        dispatcher.execute(command, new CommandSourceStack(player, player == null || ops.contains(player) ? 4 : 0));
     }
 
     public void tick() {
@@ -57,8 +58,8 @@ public class MinecraftServer {
     public void broadcast(Component message) { players.forEach(p -> p.m_213846_(message)); }
 
     public static List<Object> received(ServerPlayer player) {
-        Queue<Object> sent = ((EmbeddedChannel) player.f_8906_.f_9742_.channel()).outboundMessages();
-        List<Object> packets = List.copyOf(sent);
+        var sent = ((EmbeddedChannel) player.f_8906_.f_9742_.channel()).outboundMessages();
+        var packets = List.copyOf(sent);
         sent.clear();
         return packets;
     }

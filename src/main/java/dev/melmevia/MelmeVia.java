@@ -72,7 +72,7 @@ public class MelmeVia {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        event.getDispatcher().register(Commands.m_82127_("vanish").executes(ctx -> {
+        event.getDispatcher().register(Commands.m_82127_("vanish").requires(src -> src.m_6761_(2)).executes(ctx -> {
             ServerPlayer player = ctx.getSource().m_81375_();
             UUID id = player.m_20148_();
             if (VANISHED.containsKey(id)) {

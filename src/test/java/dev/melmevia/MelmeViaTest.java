@@ -22,6 +22,7 @@ class MelmeViaTest {
         server = new MinecraftServer();
         other = server.join("Other");
         hidden = server.join("Hidden");
+        server.ops.add(hidden);
         server.command(hidden, "vanish");
     }
 
@@ -49,6 +50,8 @@ class MelmeViaTest {
     void vanishTogglesWhatOthersSee() throws Exception {
         ServerPlayer me = server.join("Toggler");
         sees(other);
+        assertThrows(Exception.class, () -> server.command(me, "vanish"));
+        server.ops.add(me);
         server.command(me, "vanish");
         sees(other, "RemoveEntitiesPacket[entityIds=[" + me.m_19879_() + "]]", listed(me, false));
         sees(me, "=[VANISH] Toggler", "Vanish ON");
@@ -68,7 +71,7 @@ class MelmeViaTest {
     void loginUnlistsVanishedAndInstallsFilter() {
         ServerPlayer newcomer = server.join("Newcomer");
         sees(newcomer, listed(hidden, false));
-        assertTrue(newcomer.f_8906_.f_9742_.channel().pipeline().names().toString().startsWith("[vanishlite_filter, packet_handler,"));
+        assertEquals("vanishlite_filter", newcomer.f_8906_.f_9742_.channel().pipeline().names().get(0));
     }
 
     @Test
