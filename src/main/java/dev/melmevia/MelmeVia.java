@@ -263,8 +263,7 @@ public class MelmeVia {
             if (entry.getKey().equals(recipient)) continue;
             Pattern name = Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(entry.getValue()) + "(?![A-Za-z0-9_])", Pattern.CASE_INSENSITIVE);
             for (int i = 0; i < count; i++) {
-                Object o = args[i];
-                String text = (o instanceof Component c) ? c.getString() : String.valueOf(args[i]);
+                String text = (args[i] instanceof Component c) ? c.getString() : String.valueOf(args[i]);
                 if (name.matcher(text).find()) return true;
             }
         }
