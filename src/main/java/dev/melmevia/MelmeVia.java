@@ -187,7 +187,7 @@ public class MelmeVia {
         return new ClientboundPlayerInfoUpdatePacket(buf);
     }
 
-    /** The player's own tab name only : to everyone else this is a no-op. */
+    /** The player's own tab name only; to everyone else this is a no-op. */
     private static void sendOwnTag(ServerPlayer p, boolean on) {
         Component base = p.m_8957_();
         if (on) {
